@@ -1,0 +1,5 @@
+package com.velnobex.meghaconsumerportel.viewmodelfactory
+
+import androidx.lifecycle.ViewModel
+
+class NominationInfoVM:ViewModel()
