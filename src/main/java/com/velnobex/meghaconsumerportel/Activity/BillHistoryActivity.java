@@ -135,6 +135,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 		txtError = findViewById(R.id.error_txt_cause);
 		linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
 		noRecordTV = findViewById(R.id.noRecordTV);
+		progressBar = findViewById(R.id.progressBar);
 
 	}
 
@@ -405,8 +406,6 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 				else
 					displaySearchResults(query);
 
-				billHistoryResponse.getListBill().get(0).getInvoice_no();
-
 				return false;
 			}
 
@@ -471,7 +470,6 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 						billPaginationAdapter.hidingProgress();
 
 						billPaginationAdapter.removeAll(query);
-						Log.e("data ", "dta " + billHistoryResponse.getListBill().get(0).getInvoice_no());
 
 						if (type == 1)
 						{
@@ -639,6 +637,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 	{
 		getMenuInflater().inflate(R.menu.search, menu);
 		menu.findItem(R.id.add).setVisible(false);
+		menu.findItem(R.id.filter).setVisible(false);
 		MenuItem item = menu.findItem(R.id.action_search);
 		materialSearchView.setMenuItem(item);
 		return super.onCreateOptionsMenu(menu);

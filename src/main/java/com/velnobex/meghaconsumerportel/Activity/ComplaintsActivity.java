@@ -580,6 +580,9 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
             case R.id.add: //Complaint Add Button
                 getComplaintTypesFromServer(2);
                 return true;
+            case R.id.filter:
+                getComplaintTypesFromServer(3);
+                return true;
             case R.id.action_search:
                 return true;
 
@@ -612,6 +615,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
 
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
+                        complaintPaginationAdapter.clearAll();
                         complaintPaginationAdapter.addAll(response.body().getComplaintDetailsResponse().getListComplaints());
                         complaintPaginationAdapter.notifyDataSetChanged();
                     } else {

@@ -16,7 +16,7 @@ class PdfWebViewActivity : AppCompatActivity() {
     val mContext: Context = this@PdfWebViewActivity
     var pdf: String = ""
     private var mWebView: WebView? = null
-    val mProgressDialog: ProgressDialog = ProgressDialog(mContext)
+    val mProgressDialog: ProgressDialog by lazy { ProgressDialog(mContext) }
     var webview: WebView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

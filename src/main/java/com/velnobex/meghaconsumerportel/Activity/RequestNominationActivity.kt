@@ -28,7 +28,7 @@ class RequestNominationActivity : AppCompatActivity() {
         binding.edtInputDate.setOnClickListener {
         }
 
-        viewModel.isFinishActivity().observe(this, Observer {
+        viewModel.isFinishActivity.observe(this, Observer {
             finish()
         })
 

@@ -27,6 +27,7 @@ interface IApiClient  {
             if(retrofitService == null ){
                 val retrofit = Retrofit.Builder()
                         .baseUrl("https://consumer-api.example/services/ConsumerV3/")
+                        .client(ApiClient.baseClient().build())
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                 retrofitService = retrofit.create(IApiClient::class.java)

@@ -58,8 +58,8 @@ class RequestNominationVM(var context: Context,
             job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
                 apiInterface = IApiClient.getInstance()
                 val response = apiInterface?.requestNomination(crn,
-                    "${nominationValue.value}",
                     "${nominationDate.value}",
+                    "${nominationValue.value}",
                     "${nominationNote.value}")
                 withContext(Dispatchers.Main) {
                     if (response != null && response.isSuccessful) {
