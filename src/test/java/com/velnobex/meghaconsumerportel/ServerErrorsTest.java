@@ -1,0 +1,81 @@
+package com.velnobex.meghaconsumerportel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.sun.net.httpserver.HttpServer;
+import com.velnobex.meghaconsumerportel.Activity.BillHistoryActivity;
+import com.velnobex.meghaconsumerportel.Activity.DashboardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+
+/** Job 15: offline and HTTP errors on a first-commit screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerErrorsTest {
+
+    private BillHistoryActivity bills;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.startServer();
+        DashboardActivity dashboard = TestApp.login("1001", "gas@1001");
+        bills = TestApp.open(dashboard, R.id.billHistoryBTN, BillHistoryActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.stopServer();
+    }
+
+    @Test
+    public void offlineShowsTheErrorViewAndRetryLoadsAgain() {
+        ConnectivityManager cm = (ConnectivityManager) bills.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((MaterialSearchView) bills.findViewById(R.id.search_view)).setQuery("INV-5003", true);
+
+        View errorLayout = bills.findViewById(R.id.error_layout);
+        TestApp.waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals("No internet connection", ((TextView) bills.findViewById(R.id.error_txt_cause)).getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        bills.findViewById(R.id.error_btn_retry).performClick();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) bills.findViewById(R.id.recyclerView)).getAdapter();
+        TestApp.waitFor(() -> adapter.getItemCount() > 11);
+        assertEquals(View.GONE, errorLayout.getVisibility());
+    }
+
+    @Test
+    public void httpErrorShowsTheServerErrorMessage() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + broken.getAddress().getPort() + "/");
+        try {
+            bills.getBillDetailsFromServer("5011");
+            TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Server broken", ShadowToast.getTextOfLatestToast());
+        } finally {
+            broken.stop(0);
+        }
+    }
+}
