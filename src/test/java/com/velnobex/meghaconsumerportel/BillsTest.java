@@ -18,8 +18,8 @@ import com.velnobex.meghaconsumerportel.Activity.DashboardActivity;
 import com.velnobex.meghaconsumerportel.Activity.PdfWebViewActivity;
 import com.velnobex.meghaconsumerportel.Adapter.BillPaginationAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
+
     private DashboardActivity dashboard;
 
     @Before
-    public void setUp() throws Exception {
-        TestApp.startServer();
+    public void setUp() {
         dashboard = TestApp.login("1001", "gas@1001");
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stopServer();
     }
 
     private static BillPaginationAdapter adapter(BillHistoryActivity activity) {

@@ -19,8 +19,8 @@ import com.velnobex.meghaconsumerportel.Activity.RiseComplaintActivity;
 import com.velnobex.meghaconsumerportel.Activity.SingleComplaintActivity;
 import com.velnobex.meghaconsumerportel.Adapter.ComplaintPaginationAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
 
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
+
     private ComplaintsActivity complaints;
     private ComplaintPaginationAdapter adapter;
 
     @Before
-    public void setUp() throws Exception {
-        TestApp.startServer();
+    public void setUp() {
         DashboardActivity dashboard = TestApp.login("1001", "gas@1001");
         complaints = TestApp.open(dashboard, R.id.complaintsBTN, ComplaintsActivity.class);
         adapter = (ComplaintPaginationAdapter) ((RecyclerView) complaints.findViewById(R.id.recyclerView)).getAdapter();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stopServer();
     }
 
     /** Hands the finished screen's result back to the list, as the system does. */

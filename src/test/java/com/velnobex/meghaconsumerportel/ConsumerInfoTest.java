@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.velnobex.meghaconsumerportel.Activity.ConsumerInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerInfoTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stopServer();
-    }
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
 
     @Test
     public void domesticConsumerRowsInOrderWithTitleAndAddress() {

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.velnobex.meghaconsumerportel.Activity.DashboardActivity;
 import com.velnobex.meghaconsumerportel.Activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stopServer();
-    }
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
 
     @Test
     public void goodLoginOpensDashboardAndKeepsTheSession() {

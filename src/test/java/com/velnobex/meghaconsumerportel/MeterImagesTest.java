@@ -21,8 +21,8 @@ import com.velnobex.meghaconsumerportel.Activity.MeterImagesActivity;
 import com.velnobex.meghaconsumerportel.Activity.MeterReadingdetails;
 import com.velnobex.meghaconsumerportel.Adapter.MeterImagesAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +36,19 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MeterImagesTest {
 
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
+
     private MeterImagesActivity meterImages;
     private MeterImagesAdapter adapter;
     private RecyclerView recyclerView;
 
     @Before
-    public void setUp() throws Exception {
-        TestApp.startServer();
+    public void setUp() {
         DashboardActivity dashboard = TestApp.login("1001", "gas@1001");
         meterImages = TestApp.open(dashboard, R.id.meterImagesBTN, MeterImagesActivity.class);
         recyclerView = meterImages.findViewById(R.id.recyclerView);
         adapter = (MeterImagesAdapter) recyclerView.getAdapter();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stopServer();
     }
 
     private View row(int position, int viewId) {

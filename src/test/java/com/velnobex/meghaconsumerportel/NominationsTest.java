@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velnobex.meghaconsumerportel.Activity.NominationInfoActivity;
 import com.velnobex.meghaconsumerportel.Activity.RequestNominationActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +32,8 @@ import java.util.Locale;
 @Config(qualifiers = "w411dp-h891dp")
 public class NominationsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stopServer();
-    }
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
 
     private static NominationInfoActivity openNominations() {
         return TestApp.open(TestApp.login("1001", "gas@1001"), R.id.nominationsBTN, NominationInfoActivity.class);

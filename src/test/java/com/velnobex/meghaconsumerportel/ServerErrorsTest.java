@@ -16,8 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.velnobex.meghaconsumerportel.Activity.BillHistoryActivity;
 import com.velnobex.meghaconsumerportel.Activity.DashboardActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,15 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class ServerErrorsTest {
 
+    @Rule
+    public final TestApp.Server server = new TestApp.Server();
+
     private BillHistoryActivity bills;
 
     @Before
-    public void setUp() throws Exception {
-        TestApp.startServer();
+    public void setUp() {
         DashboardActivity dashboard = TestApp.login("1001", "gas@1001");
         bills = TestApp.open(dashboard, R.id.billHistoryBTN, BillHistoryActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stopServer();
     }
 
     @Test

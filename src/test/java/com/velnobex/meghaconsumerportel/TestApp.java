@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.velnobex.meghaconsumerportel.Activity.DashboardActivity;
 import com.velnobex.meghaconsumerportel.Activity.LoginActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -23,6 +24,19 @@ public final class TestApp {
     private static ConsumerApiServer server;
 
     private TestApp() {
+    }
+
+    /** Serves the API stand-in for each test: {@code @Rule public final TestApp.Server server = new TestApp.Server();} */
+    public static class Server extends ExternalResource {
+        @Override
+        protected void before() throws IOException {
+            startServer();
+        }
+
+        @Override
+        protected void after() {
+            stopServer();
+        }
     }
 
     public static void startServer() throws IOException {
