@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public final class DataBindingUtil {
@@ -28,21 +27,8 @@ public final class DataBindingUtil {
             Class<?> bindingClass = Class.forName(className, true, activity.getClassLoader());
             Method bind = bindingClass.getMethod("bind", View.class);
             return (T) bind.invoke(null, root);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("No binding class " + className + " for layout " + layoutName, e);
-        } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(className + " has no public static bind(View)", e);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(className + ".bind(View) is not accessible", e);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new IllegalStateException(className + ".bind(View) failed", cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No binding " + className + " for layout " + layoutName, e);
         }
     }
 

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -65,12 +64,6 @@ public class MaterialSearchView extends FrameLayout {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     submitQuery();
-                    return true;
-                }
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        submitQuery();
-                    }
                     return true;
                 }
                 return false;
@@ -164,10 +157,6 @@ public class MaterialSearchView extends FrameLayout {
         });
     }
 
-    public boolean isSearchOpen() {
-        return searchOpen;
-    }
-
     public void showSearch() {
         if (searchOpen) {
             return;
@@ -176,11 +165,6 @@ public class MaterialSearchView extends FrameLayout {
         setVisibility(VISIBLE);
         filterSuggestions(queryField.getText().toString());
         queryField.requestFocus();
-        InputMethodManager keyboard =
-                (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (keyboard != null) {
-            keyboard.showSoftInput(queryField, InputMethodManager.SHOW_IMPLICIT);
-        }
         if (searchViewListener != null) {
             searchViewListener.onSearchViewShown();
         }
@@ -191,11 +175,6 @@ public class MaterialSearchView extends FrameLayout {
             return;
         }
         searchOpen = false;
-        InputMethodManager keyboard =
-                (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (keyboard != null) {
-            keyboard.hideSoftInputFromWindow(queryField.getWindowToken(), 0);
-        }
         queryField.clearFocus();
         setVisibility(GONE);
         if (searchViewListener != null) {
