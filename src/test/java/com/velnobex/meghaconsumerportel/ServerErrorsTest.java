@@ -15,6 +15,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.sun.net.httpserver.HttpServer;
 import com.velnobex.meghaconsumerportel.Activity.BillHistoryActivity;
 import com.velnobex.meghaconsumerportel.Activity.DashboardActivity;
+import com.velnobex.meghaconsumerportel.Adapter.BillPaginationAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,9 +54,16 @@ public class ServerErrorsTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         bills.findViewById(R.id.error_btn_retry).performClick();
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) bills.findViewById(R.id.recyclerView)).getAdapter();
-        TestApp.waitFor(() -> adapter.getItemCount() > 11);
+        TestApp.waitFor(() -> bills.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(View.GONE, errorLayout.getVisibility());
+        RecyclerView recyclerView = bills.findViewById(R.id.recyclerView);
+        BillPaginationAdapter adapter = (BillPaginationAdapter) recyclerView.getAdapter();
+        assertEquals(11, adapter.getItemCount());
+        for (int i = 0; i < 10; i++) assertEquals("INV-" + (5012 - i), adapter.getItem(i).getInvoice_no());
+
+        recyclerView.scrollToPosition(10);
+        TestApp.waitFor(() -> adapter.getItemCount() == 12);
+        assertEquals("INV-5001", adapter.getItem(11).getInvoice_no());
     }
 
     @Test

@@ -281,6 +281,10 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 				{
 					if (response.body().getStatus())
 					{
+						billPaginationAdapter.removeAll(null);
+						currentPage = PAGE_START;
+						isLoading = isLastPage = false;
+						progressBar.setVisibility(View.GONE);
 						if (type == 1)
 						{
 							billPaginationAdapter.addAll(response.body().getBillHistoryResponse().getListBill());
@@ -290,7 +294,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 							billPaginationAdapter.addAll(response.body().getBillHistoryResponse().getListPayment());
 						}
 
-						if (currentPage <= TOTAL_PAGES)
+						if (currentPage < TOTAL_PAGES)
 						{
 							billPaginationAdapter.addLoadingFooter();
 						}

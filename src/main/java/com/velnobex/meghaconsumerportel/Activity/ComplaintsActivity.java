@@ -254,8 +254,11 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
 
+                        complaintPaginationAdapter.clearAll();
+                        currentPage = PAGE_START;
+                        isLoading = isLastPage = false;
                         complaintPaginationAdapter.addAll(response.body().getComplaintDetailsResponse().getListComplaints());
-                        if (currentPage <= TOTAL_PAGES)
+                        if (currentPage < TOTAL_PAGES)
                             complaintPaginationAdapter.addLoadingFooter();
                         else isLastPage = true;
 

@@ -245,8 +245,11 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
             public void onResponse(Call<MeterImages> call, Response<MeterImages> response) {
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
+                        meterImagesAdapter.removeAll(null);
+                        currentPage = PAGE_START;
+                        isLoading = isLastPage = false;
                         meterImagesAdapter.addAll(response.body().getMeterImagesResponse().getListMeterImages());
-                        if (currentPage <= TOTAL_PAGES) meterImagesAdapter.addLoadingFooter();
+                        if (currentPage < TOTAL_PAGES) meterImagesAdapter.addLoadingFooter();
                         else isLastPage = true;
                     } else {
                         Toasty.error(mContext, response.body().getError(), Toast.LENGTH_LONG).show();
