@@ -1,9 +1,11 @@
 package com.velnobex.meghaconsumerportel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +20,10 @@ import com.velnobex.meghaconsumerportel.Activity.RequestNominationActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +69,15 @@ public class NominationsTest {
     }
 
     @Test
+    public void recreatedRequestScreenOpensItsDatePickerOnItself() {
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), RequestNominationActivity.class).putExtra("crn", "101");
+        ActivityController<RequestNominationActivity> controller = Robolectric.buildActivity(RequestNominationActivity.class, started).setup();
+        controller.recreate();
+        controller.get().findViewById(R.id.edtInputDate).performClick();
+        assertSame(controller.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    @Test
     public void requestIsCheckedSentAndListedAfterTheNextLogin() {
         NominationInfoActivity info = openNominations();
         shadowOf(info).clickMenuItem(R.id.add);
@@ -89,6 +103,8 @@ public class NominationsTest {
         request.findViewById(R.id.btnSubmit).performClick();
         TestApp.waitFor(() -> "Nomination request submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(request, R.id.edtInputValue));
+        request.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter nomination value", ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = openNominations().findViewById(R.id.rvNominations);
         TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);

@@ -53,6 +53,8 @@ class RequestNominationVM(var context: Context,
     fun onLoginButtonClick(view: View){
 
         if (isFormValid()) {
+            isInputValid.value = false
+            isDateValid.value = false
             isNoteValid.value = false
             loading.value = true
             job = CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
@@ -108,9 +110,9 @@ class RequestNominationVM(var context: Context,
         }
     }
 
-    val calendar: Calendar = Calendar.getInstance()
+    // preset to tomorrow, then to the date last picked
+    val calendar: Calendar = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
     fun showCalendar() {
-        calendar.add(Calendar.DATE, 1)
         dialog = DatePickerDialog(context, dateSetListener, calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH))
@@ -134,18 +136,18 @@ class RequestNominationVM(var context: Context,
     val formValidationLiveData = MutableLiveData<FormMessage>()
 
     private fun isFormValid(): Boolean {
-        return if ("${nominationValue.value}" == "null") {
+        return if (nominationValue.value.isNullOrEmpty()) {
             isInputValid.value = true
             formValidationLiveData.value = FormMessage("Please enter nomination value", true)
             Toast.makeText(context,formValidationLiveData.value?.nominationValue, Toast.LENGTH_LONG).show()
             false
-        } else if ("${nominationDate.value}" == "null"){
+        } else if (nominationDate.value.isNullOrEmpty()){
             formValidationLiveData.value = FormMessage("Please select date", true)
             isInputValid.value = false
             isDateValid.value = true
             Toast.makeText(context,formValidationLiveData.value?.nominationValue, Toast.LENGTH_LONG).show()
             false
-        } else if ("${nominationNote.value}" == "null"){
+        } else if (nominationNote.value.isNullOrEmpty()){
             formValidationLiveData.value = FormMessage("Please enter note", true)
             isInputValid.value = false
             isDateValid.value = false
