@@ -72,6 +72,12 @@ public class ComplaintsTest {
     }
 
     @Test
+    public void startedWithoutComplaintsShowsAnEmptyList() {
+        ComplaintsActivity empty = TestApp.launch(ComplaintsActivity.class, new Intent(complaints, ComplaintsActivity.class));
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void raisedComplaintAppearsOnceInTheList() {
         shadowOf(complaints).clickMenuItem(R.id.add);
         Intent started = TestApp.nextStarted(complaints);

@@ -1,6 +1,7 @@
 package com.velnobex.meghaconsumerportel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +94,11 @@ public class MeterImagesTest {
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        shadowOf(meterImages).clearNextStartedActivities();
         shadowOf(meterImages).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertNull("the picture is compressed off the main thread", shadowOf(meterImages).peekNextStartedActivity());
 
-        Intent details = shadowOf(meterImages).getNextStartedActivity();
+        Intent details = TestApp.nextStarted(meterImages);
         MeterReadingdetails reading = TestApp.launch(MeterReadingdetails.class, details);
         reading.findViewById(R.id.upload_meterreadingBTN).performClick();
         assertEquals("Please Enter Current Meter Reading ", ShadowToast.getTextOfLatestToast());

@@ -37,8 +37,8 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import es.dmoral.toasty.Toasty;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.concurrent.TimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -263,7 +263,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 		//To ensure list is visible when retry button in error view is clicked
 
 		hideErrorView();
-		apiInterface = ApiClient.getApiClient(mContext, "http://consumerapi.example/services/ConsumerV3/");
+		apiInterface = ApiClient.getApiClient(mContext, "https://consumerapi.example/services/ConsumerV3/");
 		Call<BillHistory> call;
 		if (type == 1)
 		{
@@ -326,7 +326,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 	private void loadNextPage(int page)
 	{
 		Log.e(TAG, "loadNextPage: ");
-		apiInterface = ApiClient.getApiClient(mContext, "http://consumerapi.example/services/ConsumerV3/");
+		apiInterface = ApiClient.getApiClient(mContext, "https://consumerapi.example/services/ConsumerV3/");
 		Call<BillHistory> call;
 		if (type == 1)
 		{
@@ -369,11 +369,15 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 					else
 					{
 						Toasty.error(mContext, response.body().getError(), Toast.LENGTH_LONG).show();
+						isLoading = false;
+						currentPage--;
 					}
 				}
 				else
 				{
 					Constants.serverError(mContext, response.code());
+					isLoading = false;
+					currentPage--;
 				}
 			}
 
@@ -437,7 +441,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 
 	private void displaySearchResults(final String query)
 	{
-		apiInterface = ApiClient.getApiClient(mContext, "http://consumerapi.example/services/ConsumerV3/");
+		apiInterface = ApiClient.getApiClient(mContext, "https://consumerapi.example/services/ConsumerV3/");
 		Call<BillHistory> call;
 		Log.e("search data ", "data " + consumerId + " " + records + " " + query + " " + consumerNum);
 		if (type == 1)
@@ -546,7 +550,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 
 	public void getBillDetailsFromServer(final String billId)
 	{
-		apiInterface = ApiClient.getApiClient(mContext, "http://consumerapi.example/services/ConsumerV3/");
+		apiInterface = ApiClient.getApiClient(mContext, "https://consumerapi.example/services/ConsumerV3/");
 		Call<BillDetails> call = apiInterface.getBillDetails(billId, consumerId);
 		call.enqueue(new Callback<BillDetails>() {
 			@Override
@@ -562,6 +566,10 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 						intent.putExtra("type", type);
 						intent.putExtra("bill_details", billDetails.getBillDetailsResponse().getBill());
 						startActivity(intent);
+					}
+					else
+					{
+						Toasty.error(mContext, billDetails.getError(), Toast.LENGTH_LONG).show();
 					}
 				}
 				else
@@ -584,6 +592,10 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 								}
 							})
 							.show();
+				}
+				else
+				{
+					Toasty.error(mContext, fetchErrorMessage(t), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -614,7 +626,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 		{
 			errorMsg = getResources().getString(R.string.error_msg_no_internet);
 		}
-		else if (throwable instanceof TimeoutException)
+		else if (throwable instanceof SocketTimeoutException)
 		{
 			errorMsg = getResources().getString(R.string.error_msg_timeout);
 		}

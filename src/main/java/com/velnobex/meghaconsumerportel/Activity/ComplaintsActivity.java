@@ -39,7 +39,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import es.dmoral.toasty.Toasty;
 
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -152,7 +152,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
 
     private void displayAllComplaints(ComplaintDetails.ComplaintDetailsResponse complaintDetails, int type) {
 
-        if (!complaintDetails.getListComplaints().isEmpty()) {
+        if (complaintDetails != null && !complaintDetails.getListComplaints().isEmpty()) {
             totalCount = Integer.parseInt(complaintDetails.getCount());
 
             navTitle = "Complaints (" + String.valueOf(totalCount) + ")";
@@ -244,7 +244,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
         // To ensure list is visible when retry button in error view is clicked
 
         hideErrorView();
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
         Call<ComplaintDetails> call = apiInterface.getComplaints(consumerId, records, PAGE_START, searchKeyword, selectedType, selectedStatus, selectedRaisedDate, selectedResolvedDate, consumerNum, token, "example_client");
         call.enqueue(new Callback<ComplaintDetails>() {
@@ -283,7 +283,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
     private void loadNextPage(final int pageno) {
         Log.e("ComplaintsActivity", "loadNextPage: " + pageno);
 
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
         Call<ComplaintDetails> call = apiInterface.getComplaints(consumerId, records, pageno, searchKeyword, selectedType, selectedStatus, selectedRaisedDate, selectedResolvedDate, consumerNum, token, "example_client");
         call.enqueue(new Callback<ComplaintDetails>() {
@@ -304,10 +304,14 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
 
                     } else {
                         Toasty.error(mContext, response.body().getError(), Toast.LENGTH_LONG).show();
+                        isLoading = false;
+                        currentPage--;
                     }
 
                 } else {
                     Constants.serverError(mContext, response.code());
+                    isLoading = false;
+                    currentPage--;
                 }
             }
 
@@ -361,7 +365,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
 
     private void displaySearchResults(final String q) {
 
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
         Call<ComplaintDetails> call = apiInterface.getComplaints(consumerId, records, PAGE_START, q, selectedType, selectedStatus, selectedRaisedDate, selectedResolvedDate, consumerNum, token, "example_client");
         call.enqueue(new Callback<ComplaintDetails>() {
@@ -471,7 +475,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
         mProgressDialog.setMessage("Loading...");
         mProgressDialog.show();
 
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
         Call<ComplaintTypeRootResponse> call = apiInterface.getComplaintTypes(consumerId);
         call.enqueue(new Callback<ComplaintTypeRootResponse>() {
@@ -541,7 +545,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
 
         if (!isNetworkConnected()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
 
@@ -606,7 +610,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
         mProgressDialog.setMessage("Loading...");
         mProgressDialog.show();
 
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
         Call<ComplaintDetails> call = apiInterface.getComplaints(consumerId, 10, PAGE_START, null, null, null, null, null, consumerNum, token, "example_client");
         call.enqueue(new Callback<ComplaintDetails>() {
@@ -663,7 +667,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
 
     public void getDataFromServer() {
 
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
         Call<Login> call = apiInterface.getLoginDetails(consumerNum, password, token, "3.10.1");
         call.enqueue(new Callback<Login>() {
@@ -684,10 +688,14 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
                         intent.putExtra("login_details", loginDetails);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toasty.error(mContext, loginDetails.getError(), Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 } else {
 
                     Constants.serverError(mContext, response.code());
+                    finish();
                 }
             }
 
@@ -701,6 +709,8 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
                             getDataFromServer();
                         }
                     }).show();
+                } else {
+                    finish();
                 }
             }
         });

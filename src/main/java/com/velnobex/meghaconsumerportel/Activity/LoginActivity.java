@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
         mProgressDialog.setMessage("Logging in...");
         mProgressDialog.show();
 
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
         String token = sharedPreferences.getString(getString(R.string.token), "");
         Call<Login> call = apiInterface.getLoginDetails(consumerNum, password, token, "3.10.1");
         call.enqueue(new Callback<Login>() {

@@ -45,8 +45,7 @@ import com.velnobex.meghaconsumerportel.Retrofit.ApiInterface;
 import es.dmoral.toasty.Toasty;
 
 import java.io.File;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -237,7 +236,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
         Log.e(TAG, "loadFirstPage: ");
         //to hide the error layout if there is an error
         hideErrorView();
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
         Call<MeterImages> call = apiInterface.getMeterImages(consumerId, records, 1,searchKeyword);
         call.enqueue(new Callback<MeterImages>() {
@@ -271,7 +270,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
     private void loadNextPage(final int currentPageno) {
 
         Log.e(TAG, "loadNextPage: " + currentPageno);
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
 
 
@@ -290,9 +289,14 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
                         else isLastPage = true;
                     } else {
                         Toasty.error(mContext, response.body().getError(), Toast.LENGTH_LONG).show();
+                        isLoading = false;
+                        currentPage--;
                     }
-                } else
+                } else {
                     Constants.serverError(mContext, response.code());
+                    isLoading = false;
+                    currentPage--;
+                }
             }
 
             @Override
@@ -360,7 +364,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("deleting meter image...");
         mProgressDialog.show();
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
 
 
@@ -380,9 +384,10 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
                     if (obj.getStatus()) {
                         meterImagesAdapter.removeImage(position);
                         meterImagesAdapter.notifyDataSetChanged();
+                        Toasty.success(mContext, obj.getResponse(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toasty.error(mContext, obj.getResponse(), Toast.LENGTH_SHORT).show();
                     }
-
-                    Toasty.success(mContext, obj.getResponse(), Toast.LENGTH_SHORT).show();
 
 
                 } else {
@@ -443,7 +448,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
 
         if (!isNetworkConnected()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
 
@@ -586,30 +591,28 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
                     //Handle the image
                     Log.e("File", String.valueOf(imageFile));
 
-                    String file1 = null;
-                    try {
-                        file1 = new ImageCompression(mContext).execute(imageFile.getPath()).get();
+                    new ImageCompression(mContext) {
+                        @Override
+                        protected void onPostExecute(String file1) {
+                            if (file1 == null) {
+                                Toasty.error(mContext, "Sorry, the photo could not be processed...!", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            File afterFile = new File(file1);
 
-                        File afterFile = new File(file1);
+                            float file = Float.valueOf(afterFile.length() / 1024) / 1024;
 
-                        float file = Float.valueOf(afterFile.length() / 1024) / 1024;
+                            if (file > 2) {
+                                Toasty.info(mContext, "Document size must be less than 2MB..!", Toast.LENGTH_SHORT).show();
 
-                        if (file > 2) {
-                            Toasty.info(mContext, "Document size must be less than 2MB..!", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Intent i=new Intent(mContext,MeterReadingdetails.class);
+                                i.putExtra("current_meter_images",afterFile);
+                                startActivityForResult(i,2);
 
-                        } else {
-                            Intent i=new Intent(mContext,MeterReadingdetails.class);
-                            i.putExtra("current_meter_images",afterFile);
-                            startActivityForResult(i,2);
-
+                            }
                         }
-
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    }.execute(imageFile.getPath());
 
                 }
 
@@ -641,7 +644,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
 
         RequestBody consumer = RequestBody.create(MediaType.parse("multipart/form-data"), consumerId);
         RequestBody bill_collect=  RequestBody.create(MediaType.parse("multipart/form-data"), "");
-        apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
 
         Call<UploadMeterImage> call = apiInterface.uploadMeterImage(consumer,bill_collect, body);

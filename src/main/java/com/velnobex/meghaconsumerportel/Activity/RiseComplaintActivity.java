@@ -85,7 +85,7 @@ public class RiseComplaintActivity extends AppCompatActivity {
         mProgressDialog.setMessage("Submitting complaint...");
         mProgressDialog.show();
 
-        ApiInterface apiInterface = ApiClient.getApiClient(mContext, "http://api.example/services/ConsumerV3/");
+        ApiInterface apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
         Call<RiseComplaint> call = apiInterface.riseComplaint(consumerId, type, description);
         call.enqueue(new Callback<RiseComplaint>() {
             @Override
