@@ -151,7 +151,7 @@ public class ComplaintFilterActivity extends AppCompatActivity {
                 int year = c.get(Calendar.YEAR);
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,new DatePickerFragment(),year,month,day);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,new RaisedDateSetListener(),year,month,day);
                 datePickerDialog.show();
             }
         });
@@ -162,7 +162,7 @@ public class ComplaintFilterActivity extends AppCompatActivity {
                 int year = c.get(Calendar.YEAR);
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,new DatePickerFragment1(),year,month,day);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,new ResolvedDateSetListener(),year,month,day);
                 datePickerDialog.show();
             }
         });
@@ -196,18 +196,17 @@ public class ComplaintFilterActivity extends AppCompatActivity {
      * Expects text in dd-MM-yyyy and returns it in the same pattern. Returns "" when parsing
      * fails.
      */
-    public static String convertDate(String dateInMilliseconds) {
+    public static String convertDate(String dateText) {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
-            date = format.parse(dateInMilliseconds);
+            date = format.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy");
         String returnDate = "";
         if(date != null)
-            returnDate = format2.format(date);
+            returnDate = format.format(date);
         return returnDate;
     }
 
@@ -293,9 +292,8 @@ public class ComplaintFilterActivity extends AppCompatActivity {
     }
 
     // True when every filter still matches the values the screen was opened with
-    private Boolean checkFiltersChanged(){
-        // The result is inverted from what the name suggests: it is true when nothing differs. If
-        // a key has not been set yet, equals returns false.
+    private Boolean checkFiltersUnchanged(){
+        // If a key has not been set yet, equals returns false.
         return initialType.equals(typeKey) &&
                 initialRaisedDate.equals(raisedET.getText().toString()) &&
                 initialResolvedDate.equals(resolvedET.getText().toString()) &&
@@ -348,7 +346,7 @@ public class ComplaintFilterActivity extends AppCompatActivity {
         });
     }
 
-    public class DatePickerFragment implements android.app.DatePickerDialog.OnDateSetListener {
+    public class RaisedDateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
@@ -356,31 +354,29 @@ public class ComplaintFilterActivity extends AppCompatActivity {
             // DatePicker months start at 0, hence the +1. %02d pads to two digits: day 7 with
             // month index 2 gives "07-03-" followed by the year, matching the dd-MM-yyyy pattern
             // used by convertDate.
-            String monthofmonth = String.format("%02d", month + 1);
+            String monthofyear = String.format("%02d", month + 1);
 
-            raisedET.setText(dayofmonth+"-"+monthofmonth+"-"+year+"");
+            raisedET.setText(dayofmonth+"-"+monthofyear+"-"+year+"");
 
         }
     }
 
-    public class DatePickerFragment1 implements android.app.DatePickerDialog.OnDateSetListener {
+    public class ResolvedDateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             String dayofmonth = String.format("%02d", dayOfMonth);
-            String monthofmonth = String.format("%02d", month + 1);
+            String monthofyear = String.format("%02d", month + 1);
 
-            resolvedET.setText(dayofmonth+"-"+monthofmonth+"-"+year+"");
+            resolvedET.setText(dayofmonth+"-"+monthofyear+"-"+year+"");
         }
     }
 
     @Override
     public void onBackPressed() {
 
-        // True means nothing was changed, so back leaves at once. Otherwise a dialog asks whether
-        // to apply the filters first.
-        boolean changed = checkFiltersChanged();
-
-        if (changed){
+        // When nothing was changed, back leaves at once. Otherwise a dialog asks whether to apply
+        // the filters first.
+        if (checkFiltersUnchanged()){
             finish();
         }
         else {
