@@ -66,7 +66,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int TOTAL_PAGES;
-    private int currentPage = 1;
+    private int currentPage = PAGE_START;
     private int totalCount;
     private Double totalRecordsCount;
     private int records = 10;
@@ -153,9 +153,9 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
 
 
         //error
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
-        btnRetry = (Button) findViewById(R.id.error_btn_retry);
-        txtError = (TextView) findViewById(R.id.error_txt_cause);
+        errorLayout = findViewById(R.id.error_layout);
+        btnRetry = findViewById(R.id.error_btn_retry);
+        txtError = findViewById(R.id.error_txt_cause);
 
 
     }
@@ -185,7 +185,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
             btnRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadFirstPage(1);
+                    loadFirstPage(PAGE_START);
                 }
             });
         }
@@ -238,7 +238,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
         hideErrorView();
         apiInterface = ApiClient.getApiClient(mContext, "https://api.example/services/ConsumerV3/");
 
-        Call<MeterImages> call = apiInterface.getMeterImages(consumerId, records, 1,searchKeyword);
+        Call<MeterImages> call = apiInterface.getMeterImages(consumerId, records, PAGE_START,searchKeyword);
         call.enqueue(new Callback<MeterImages>() {
             @Override
             public void onResponse(Call<MeterImages> call, Response<MeterImages> response) {
@@ -309,10 +309,10 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
     }
 
     @Override
-    public void onItemClick(int p, int action) {
-        final MeterImages.MeterImage image_a = meterImagesAdapter.getItem(p);
-        final String document = image_a.getImage();
-        final String meterId = image_a.getId();
+    public void onItemClick(int position, int action) {
+        final MeterImages.MeterImage meterImage = meterImagesAdapter.getItem(position);
+        final String document = meterImage.getImage();
+        final String meterId = meterImage.getId();
 
         if (action == 1 || action == 3) {
             String file_extension = getFileExtension(document);
@@ -330,7 +330,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
             }
         } else if (action == 2) {
 
-            deleteAlertDialog(meterId, p);
+            deleteAlertDialog(meterId, position);
         }
 
 
@@ -419,8 +419,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
 
     private String getFileExtension(String document) {
         int indexOf = document.lastIndexOf(".");
-        String fileExtension = document.substring(indexOf + 1);
-        return fileExtension;
+        return document.substring(indexOf + 1);
     }
 
     @Override
@@ -491,10 +490,10 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
 
             if (Nammu.hasPermission(this, permissions))
             {
-                permissionContactsCallback.permissionGranted();
+                cameraPermissionCallback.permissionGranted();
             } else
             {
-                Nammu.askForPermission(this, permissions, permissionContactsCallback);
+                Nammu.askForPermission(this, permissions, cameraPermissionCallback);
             }
         }
 
@@ -504,7 +503,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
     String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    final PermissionCallback permissionContactsCallback = new PermissionCallback() {
+    final PermissionCallback cameraPermissionCallback = new PermissionCallback() {
         @Override
         public void permissionGranted() {
 
@@ -518,7 +517,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
             Log.e("Resufed ", "camera ");
             Toast.makeText(MeterImagesActivity.this, "You should Allow the Permissions to make a Phone Call ", Toast.LENGTH_LONG).show();
             for (String permission : permissions) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(MeterImagesActivity.this, permission))
                     {
                         Log.e("Show permission", " explanation dialog ");
@@ -561,7 +560,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
         if (requestCode == 2) {
             if (resultCode == RESULT_OK && data.getExtras() != null) {
                 if (data.getSerializableExtra(getString(R.string.meterImage_res)) != null) {
-                    MeterImages.MeterImage furl = (MeterImages.MeterImage) data.getSerializableExtra(getString(R.string.meterImage_res));
+                    MeterImages.MeterImage meterImage = (MeterImages.MeterImage) data.getSerializableExtra(getString(R.string.meterImage_res));
 
 
                     noRecordTV.setVisibility(View.GONE);
@@ -572,7 +571,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(meterImagesAdapter);
                     }
-                    meterImagesAdapter.addMeterImage(furl);
+                    meterImagesAdapter.addMeterImage(meterImage);
                     meterImagesAdapter.notifyDataSetChanged();
                 }
             }
@@ -593,16 +592,16 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
 
                     new ImageCompression(mContext) {
                         @Override
-                        protected void onPostExecute(String file1) {
-                            if (file1 == null) {
+                        protected void onPostExecute(String filePath) {
+                            if (filePath == null) {
                                 Toasty.error(mContext, "Sorry, the photo could not be processed...!", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            File afterFile = new File(file1);
+                            File afterFile = new File(filePath);
 
-                            float file = Float.valueOf(afterFile.length() / 1024) / 1024;
+                            float fileSizeInMb = afterFile.length() / 1024 / 1024f;
 
-                            if (file > 2) {
+                            if (fileSizeInMb > 2) {
                                 Toasty.info(mContext, "Document size must be less than 2MB..!", Toast.LENGTH_SHORT).show();
 
                             } else {
@@ -661,7 +660,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
                     if (obj.getStatus()) {
                         Toasty.success(mContext, "Your Meter image is Successfully Uploaded,will generate bill shortly", Toast.LENGTH_LONG).show();
 
-                     MeterImages.MeterImage furl = obj.getResponse();
+                     MeterImages.MeterImage meterImage = obj.getResponse();
 
 
                         noRecordTV.setVisibility(View.GONE);
@@ -672,7 +671,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
                             recyclerView.setLayoutManager(linearLayoutManager);
                             recyclerView.setAdapter(meterImagesAdapter);
                         }
-                        meterImagesAdapter.addMeterImage(furl);
+                        meterImagesAdapter.addMeterImage(meterImage);
                         meterImagesAdapter.notifyDataSetChanged();
 
 
@@ -707,7 +706,7 @@ public class MeterImagesActivity extends AppCompatActivity implements MeterImage
 
     public static boolean shouldShowRequestPermissionRationale(
             Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return activity.shouldShowRequestPermissionRationale(permission);
         }
         return false;

@@ -24,7 +24,6 @@ import com.velnobex.meghaconsumerportel.Retrofit.ApiClient
 import es.dmoral.toasty.Toasty
 
 import java.io.File
-import java.io.Serializable
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -161,7 +160,7 @@ class MeterReadingdetails : AppCompatActivity() {
                         val intent = Intent(mContext, MeterImagesActivity::class.java)
                         // The caller reads the result under the key from R.string.meterImage_res.
                         // The result is set before finish() so it reaches the caller.
-                        intent.putExtra(getString(R.string.meterImage_res), meterImage as Serializable)
+                        intent.putExtra(getString(R.string.meterImage_res), meterImage)
                         setResult(RESULT_OK, intent)
                         finish()
                         // Only imagestatus "3" gets the bill-generated message. Any other value
