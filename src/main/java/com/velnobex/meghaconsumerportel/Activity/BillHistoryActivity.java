@@ -267,11 +267,11 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 		Call<BillHistory> call;
 		if (type == 1)
 		{
-			call = apiInterface.getBillHistoryDetails(consumerId, records, 1, null, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
+			call = apiInterface.getBillHistoryDetails(consumerId, records, PAGE_START, null, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
 		}
 		else
 		{
-			call = apiInterface.getPaymentHistoryDetails(consumerId, records, 1, null, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
+			call = apiInterface.getPaymentHistoryDetails(consumerId, records, PAGE_START, null, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
 		}
 		call.enqueue(new Callback<BillHistory>() {
 			@Override
@@ -391,7 +391,7 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 
 	private void searchViewCode()
 	{
-		materialSearchView = (MaterialSearchView) findViewById(R.id.search_view);
+		materialSearchView = findViewById(R.id.search_view);
 		//Populating String values to suggestion-list
 		materialSearchView.setSuggestions(mContext.getResources().getStringArray(R.array.query_suggestions));
 
@@ -446,12 +446,12 @@ public class BillHistoryActivity extends AppCompatActivity implements BillPagina
 		Log.e("search data ", "data " + consumerId + " " + records + " " + query + " " + consumerNum);
 		if (type == 1)
 		{
-			call = apiInterface.getBillHistoryDetails(consumerId, records, 1, query, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
+			call = apiInterface.getBillHistoryDetails(consumerId, records, PAGE_START, query, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
 
 		}
 		else
 		{
-			call = apiInterface.getPaymentHistoryDetails(consumerId, records, 1, query, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
+			call = apiInterface.getPaymentHistoryDetails(consumerId, records, PAGE_START, query, consumerNum, token, "CLIENT_KEY_PLACEHOLDER");
 
 		}
 		call.enqueue(new Callback<BillHistory>() {

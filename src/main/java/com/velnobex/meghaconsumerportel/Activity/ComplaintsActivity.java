@@ -155,7 +155,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
         if (complaintDetails != null && !complaintDetails.getListComplaints().isEmpty()) {
             totalCount = Integer.parseInt(complaintDetails.getCount());
 
-            navTitle = "Complaints (" + String.valueOf(totalCount) + ")";
+            navTitle = "Complaints (" + totalCount + ")";
             navBar();
 
             totalRecordsCount = new Double(totalCount);
@@ -178,7 +178,7 @@ public class ComplaintsActivity extends AppCompatActivity implements ComplaintPa
             btnRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loadFirstPage(1);
+                    loadFirstPage(PAGE_START);
                 }
             });
         }

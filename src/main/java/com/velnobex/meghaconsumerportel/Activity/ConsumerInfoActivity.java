@@ -259,7 +259,7 @@ public class ConsumerInfoActivity extends AppCompatActivity {
         for (String key : detailsMap.keySet()){
             LinearLayout layout = new LinearLayout(mContext); layout.setOrientation(LinearLayout.HORIZONTAL);
             // The third argument is this row's layout weight inside consumerLayout.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)LinearLayout.LayoutParams.MATCH_PARENT,(int)LinearLayout.LayoutParams.WRAP_CONTENT,2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,2);
             layout.setLayoutParams(layoutParams);
             TextView keyTV = new TextView(mContext);
             // Width 0 with weight 1 on both text views splits the row into equal halves.
@@ -276,9 +276,9 @@ public class ConsumerInfoActivity extends AppCompatActivity {
             View view = new View(mContext);
             // Height and margins are raw pixels, not dp. A divider is added after every row,
             // including the last.
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
-            layoutParams1.setMargins(0,20,0,20);
-            view.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
+            dividerParams.setMargins(0,20,0,20);
+            view.setLayoutParams(dividerParams);
             view.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
             layout.addView(keyTV);
             layout.addView(valueTV);
