@@ -60,7 +60,7 @@ class NominationInfoActivity : AppCompatActivity(){
         if (data?.customNominations != null) {
             // The adapter is only fed when the list is present; otherwise it is attached with no
             // list set here.
-            mAdapter.NominationsListAdapter(data.customNominations)
+            mAdapter.setNominations(data.customNominations)
         }
         binding.rvNominations.adapter = mAdapter
 

@@ -28,7 +28,7 @@ class PdfWebViewActivity : AppCompatActivity() {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
-        webview = findViewById(R.id.pdfwebview) as WebView
+        webview = findViewById<WebView>(R.id.pdfwebview)
         val data = intent.getStringExtra("paymentid").toString()
         mProgressDialog.isIndeterminate = true
         mProgressDialog.setMessage("Loading...")
@@ -36,7 +36,7 @@ class PdfWebViewActivity : AppCompatActivity() {
        val encode=  "http://portal.utility.example/invoice/"+Uri.encode(data)
         // The invoice PDF is rendered through the Google Drive viewer
         val urls = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(encode)
-        webview!!.loadUrl("$urls")
+        webview!!.loadUrl(urls)
         webview!!.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view?.loadUrl(url.toString())

@@ -13,8 +13,8 @@ class NominationsListAdapter : RecyclerView.Adapter<NominationsListAdapter.Nomin
     var mItems: ArrayList<NominationRootResponse.CustomNomination> = ArrayList()
 
 
-    fun NominationsListAdapter(item: ArrayList<NominationRootResponse.CustomNomination>) {
-        mItems = item
+    fun setNominations(items: ArrayList<NominationRootResponse.CustomNomination>) {
+        mItems = items
 
     }
 

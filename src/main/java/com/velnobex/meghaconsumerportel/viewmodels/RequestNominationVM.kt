@@ -3,6 +3,7 @@ package com.velnobex.meghaconsumerportel.viewmodels
 import android.app.DatePickerDialog
 import android.content.Context
 import android.icu.text.SimpleDateFormat
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.Toast
 
@@ -117,7 +118,7 @@ class RequestNominationVM(var context: Context,
             calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH))
         // earliest selectable date is one day from now
-        dialog.datePicker.minDate = System.currentTimeMillis() + 86400000
+        dialog.datePicker.minDate = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS
         dialog.show()
     }
 
