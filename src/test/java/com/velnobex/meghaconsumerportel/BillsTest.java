@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4, 5, 6 and 14: bill and payment history, bill details, the invoice viewer. */
+/** Bill and payment history, bill details, the invoice viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 

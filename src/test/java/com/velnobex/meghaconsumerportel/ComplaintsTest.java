@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9: the complaint list, raising a complaint, filtering. */
+/** The complaint list, raising a complaint, filtering. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 3: the consumer's details as label/value rows. */
+/** The consumer's details as label/value rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerInfoTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: log in; job 2: the Dashboard opens each screen with its data. */
+/** Logging in, and the Dashboard opening each screen with its data. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

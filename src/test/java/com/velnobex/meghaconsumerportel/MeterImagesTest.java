@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** Jobs 10 and 11: the meter image list, and a new reading with its picture. */
+/** The meter image list, and a new reading with its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterImagesTest {
 

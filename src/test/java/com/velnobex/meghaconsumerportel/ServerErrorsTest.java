@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 
-/** Job 15: offline and HTTP errors on a first-commit screen. */
+/** Offline and HTTP errors on the bill history screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerErrorsTest {
 
