@@ -33,10 +33,10 @@ class PdfWebViewActivity : AppCompatActivity() {
         mProgressDialog.isIndeterminate = true
         mProgressDialog.setMessage("Loading...")
         webview!!.settings.javaScriptEnabled = true
-       val encode=  "http://portal.utility.example/invoice/"+Uri.encode(data)
+       val invoiceUrl=  "http://portal.utility.example/invoice/"+Uri.encode(data)
         // The invoice PDF is rendered through the Google Drive viewer
-        val urls = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(encode)
-        webview!!.loadUrl(urls)
+        val viewerUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(invoiceUrl)
+        webview!!.loadUrl(viewerUrl)
         webview!!.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view?.loadUrl(url.toString())

@@ -17,9 +17,9 @@ class RequestNominationActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val value = intent.getStringExtra("crn").orEmpty()
+        val crn = intent.getStringExtra("crn").orEmpty()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_request_nomination)
-        viewModelFactory = RequestNominationViewModelFactory(this, value, false, false, false)
+        viewModelFactory = RequestNominationViewModelFactory(this, crn, false, false, false)
         viewModel =
             ViewModelProvider(this, viewModelFactory).get(RequestNominationVM::class.java)
         // a recreated screen gets the view model of the one before: its toasts and dialogs use this one
